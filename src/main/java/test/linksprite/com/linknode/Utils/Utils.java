@@ -1,0 +1,18 @@
+package test.linksprite.com.linknode.Utils;
+
+public class Utils {
+    /**
+     * Null yields null and a String is returned as is. Anything else goes through String.valueOf,
+     * so 42 becomes "42".
+     */
+    static String toString(Object object) {
+        String string = null;
+        if (object instanceof String) {
+            string = (String) object;
+        } else if (object != null) {
+            string = String.valueOf(object);
+        }
+        return string;
+    }
+
+}
