@@ -15,4 +15,12 @@ public class Utils {
         return string;
     }
 
+    /**
+     * The cloud's address for a path: the system property cloud.url, read on every call, or the
+     * vendor's host when it is not set.
+     */
+    public static String cloudUrl(String path) {
+        return System.getProperty("cloud.url", "https://www.iot-cloud.example") + path;
+    }
+
 }

@@ -44,12 +44,12 @@ public class LinkNodeAdapter extends RecyclerView.Adapter {
         char[] linkNodes = linkNode.params.relays.toCharArray();
         for (int i=0;i<linkNodes.length;i++) {
             LinkNode.Relays.LinkNodeR linkNodeR=new LinkNode.Relays.LinkNodeR();
+            linkNodeR.linkNodeR = linkNodes[i];
             // Without names, items are called "R 0", "R 1" and so on. With names, the list needs
             // an entry for every relay character.
             if (linkNode.params.names == null) {
                 linkNodeR.name = LinkNode_Name + " "+i;
             }else {
-                linkNodeR.linkNodeR = linkNodes[i];
                 linkNodeR.name=linkNode.params.names.get(i);
             }
             datas.add(linkNodeR);

@@ -10,6 +10,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import test.linksprite.com.linknode.Utils.HttpUtils;
+import test.linksprite.com.linknode.Utils.Utils;
 import test.linksprite.com.linknode.bean.device.LinkNode;
 import test.linksprite.com.linknode.bean.deviceapi.DeviceApi;
 import test.linksprite.com.linknode.service.device.impl.DeviceApiServiceImpl;
@@ -43,7 +44,7 @@ public class DeviceApiService implements DeviceApiServiceImpl {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        httpUtils.httpPost(context, jsonObject, "https://www.iot-cloud.example/api/http", mCallBack);
+        httpUtils.httpPost(context, jsonObject, Utils.cloudUrl("/api/http"), mCallBack);
     }
 
     @Override
@@ -56,7 +57,7 @@ public class DeviceApiService implements DeviceApiServiceImpl {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        httpUtils.httpPost(context, jsonObject, "https://www.iot-cloud.example/api/http", mCallBack);
+        httpUtils.httpPost(context, jsonObject, Utils.cloudUrl("/api/http"), mCallBack);
     }
 
     @Override
@@ -100,7 +101,7 @@ public class DeviceApiService implements DeviceApiServiceImpl {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        httpUtils.httpPost(context, jsonObject, "https://www.iot-cloud.example/api/http", mCallBack);
+        httpUtils.httpPost(context, jsonObject, Utils.cloudUrl("/api/http"), mCallBack);
     }
 
     /**
@@ -144,6 +145,6 @@ public class DeviceApiService implements DeviceApiServiceImpl {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        httpUtils.httpPost(context, jsonObject, "https://www.iot-cloud.example/api/http", mCallBack);
+        httpUtils.httpPost(context, jsonObject, Utils.cloudUrl("/api/http"), mCallBack);
     }
 }
