@@ -251,13 +251,14 @@ public class HttpUtils {
 
     /**
      * Each request gets its own Timer. It reaches the queue 200 ms later from that timer's thread,
-     * not the caller's.
+     * not the caller's, and the timer's thread then ends.
      */
     private void execute(final Request request) {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
                 mRequestQueue.add(request);
+                timer.cancel();
             }
         };
         timer.schedule(task, 200);

@@ -132,10 +132,10 @@ public class AddDevActivity extends BaseActivity implements ActivityInter, HttpU
                 String key = contentsTextView2.getText().toString().trim();
                 String name = nameField.getText().toString().trim();
                 Log.e("AddDevActivity", deviceid + " " + key + " " + name);
-                //弹窗等待
-                showAlertDialog();
                 //发送请求到服务器
                 if (!TextUtils.isEmpty(deviceid) && !TextUtils.isEmpty(key) && !TextUtils.isEmpty(name)) {
+                    //弹窗等待
+                    showAlertDialog();
                     device = new LinkNode();
                     device.deviceid = deviceid;
                     device.apikey = key;
@@ -182,11 +182,11 @@ public class AddDevActivity extends BaseActivity implements ActivityInter, HttpU
     public void onResponse(JSONObject jsonObject) {
         //关闭弹窗
         dismissAlertDialog();
-        // Success means the text "error" appears nowhere in the JSON. A field value containing
-        // that word also counts as failure.
+        // Success means the reply has no "error" key. A field value containing that word does not
+        // count as failure.
         Log.i("fuyu", "onResponse------"+jsonObject.toString());
         //如果没有返回错误信息，则创建Device成功
-        if (!jsonObject.toString().contains("error")) {
+        if (!jsonObject.has("error")) {
             //将添加的设备注册到服务器
             device = new Gson().fromJson(jsonObject.toString(), Device.class);
             // Only noNet stops here: both a response and an error from the registration continue
@@ -215,8 +215,6 @@ public class AddDevActivity extends BaseActivity implements ActivityInter, HttpU
         } else {
             try {
                 SweetAlertDialog error = new SweetAlertDialog(this, SweetAlertDialog.ERROR_TYPE);
-                // If "error" occurs only inside a value, getString throws, the catch swallows it,
-                // and no dialog appears.
                 error.setTitleText(jsonObject.getString("error"));
                 error.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override

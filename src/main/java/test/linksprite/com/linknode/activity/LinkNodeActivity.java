@@ -121,8 +121,11 @@ public class LinkNodeActivity extends BaseActivity implements HttpUtils.HttpCall
             e.printStackTrace();
         }
         // This runs even after the catch. The list is always redrawn from linkNode, so after a
-        // failed update it shows the rolled-back state.
-        mHandler.sendEmptyMessage(DATA_COMPLETE_REFERSH);
+        // failed update it shows the rolled-back state. handleMessage reads linkNode.name, so a
+        // refresh is only posted once a node exists.
+        if(linkNode!=null){
+            mHandler.sendEmptyMessage(DATA_COMPLETE_REFERSH);
+        }
 
     }
 
@@ -339,7 +342,11 @@ public class LinkNodeActivity extends BaseActivity implements HttpUtils.HttpCall
                         public void posClickListener(String content) {
                             showAlertDialog();
                             // Changes the name locally before the request. If the request fails,
-                            // the callbacks restore the snapshot's names.
+                            // the callbacks restore the snapshot's names. A node without names
+                            // starts from the names its rows show.
+                            if (linkNode.params.names == null) {
+                                linkNode.params.names = new ArrayList<>(relays.names);
+                            }
                             linkNode.params.names.set(position, content);
                             deviceApiService.update(linkNode, LinkNodeActivity.this);
                         }

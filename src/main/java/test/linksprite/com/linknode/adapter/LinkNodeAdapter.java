@@ -35,12 +35,14 @@ public class LinkNodeAdapter extends RecyclerView.Adapter {
     public void setDatas(LinkNode linkNode){
         this.linkNode=linkNode;
         initData();
+        notifyDataSetChanged();
     }
 
     /**
      * Requires params and params.relays to be non-null. Unlike MyAdapter, it adds no defaults.
      */
     public void initData(){
+        datas.clear();
         char[] linkNodes = linkNode.params.relays.toCharArray();
         for (int i=0;i<linkNodes.length;i++) {
             LinkNode.Relays.LinkNodeR linkNodeR=new LinkNode.Relays.LinkNodeR();

@@ -1,6 +1,7 @@
 package test.linksprite.com.linknode.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,7 +87,7 @@ public class AddDevActivityTest extends CloudTestBase {
         activity.findViewById(R.id.qr_next_button).performClick();
         Thread.sleep(1000);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(SweetAlertDialog.PROGRESS_TYPE, ((SweetAlertDialog) ShadowDialog.getLatestDialog()).getAlerType());
+        assertNull(ShadowDialog.getLatestDialog());
 
         field(R.id.nameField).setText("Lamp");
         activity.findViewById(R.id.qr_next_button).performClick();

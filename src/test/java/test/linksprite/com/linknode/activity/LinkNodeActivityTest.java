@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import com.google.gson.JsonParser;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -34,9 +36,13 @@ public class LinkNodeActivityTest extends CloudTestBase {
     private ListView list;
 
     private void open(String relays) throws Exception {
+        open(relays, ",names:[A,B,C,D]");
+    }
+
+    private void open(String relays, String names) throws Exception {
         addDevice("D001", "K1", "Kitchen");
         cloud.answer("POST", "/api/http", JsonParser.parseString("{action:update,deviceid:D001,apikey:K1,"
-                + "params:{relays:'" + relays + "',names:[A,B,C,D]}}").getAsJsonObject());
+                + "params:{relays:'" + relays + "'" + names + "}}").getAsJsonObject());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LinkNodeActivity.class).putExtra("deviceid", "D001");
         activity = Robolectric.buildActivity(LinkNodeActivity.class, intent).setup().get();
         list = (ListView) activity.findViewById(R.id.link_node_listview);
@@ -121,6 +127,27 @@ public class LinkNodeActivityTest extends CloudTestBase {
         assertFalse(dialog.isShowing());
         assertEquals("Pump", name(2));
         assertEquals("Pump", cloudParams().getAsJsonArray("names").get(2).getAsString());
+    }
+
+    @Test
+    public void renamesARelayOfADeviceWithoutNames() throws Exception {
+        open("0000", "");
+        EditDialog dialog = edit(1);
+        assertEquals("R 1", ((EditText) dialog.findViewById(R.id.edit_dialog_text)).getHint().toString());
+        ((EditText) dialog.findViewById(R.id.edit_dialog_text)).setText("Pump");
+        dialog.findViewById(R.id.edit_dialog_ok).performClick();
+        waitForDialog(" Update success");
+        assertEquals("[\"R 0\",\"Pump\",\"R 2\",\"R 3\"]", cloudParams().getAsJsonArray("names").toString());
+        assertEquals("Pump", name(1));
+    }
+
+    @Test
+    public void aFirstReplyWithoutTheDeviceLeavesTheScreenEmpty() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LinkNodeActivity.class).putExtra("deviceid", "D009");
+        activity = Robolectric.buildActivity(LinkNodeActivity.class, intent).setup().get();
+        activity.onResponse(new JSONObject("{\"error\":\"no such device\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, ((ListView) activity.findViewById(R.id.link_node_listview)).getChildCount());
     }
 
     private EditDialog edit(int row) {

@@ -54,5 +54,16 @@ public class LinkNodeAdapterTest {
         adapter.onBindViewHolder(holder, 1);
         assertTrue(relay.isChecked());
         assertEquals("Fan", name.getText().toString());
+
+        final boolean[] changed = {false};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changed[0] = true;
+            }
+        });
+        adapter.setDatas(linkNode);
+        assertEquals(2, adapter.getItemCount());
+        assertTrue(changed[0]);
     }
 }
