@@ -10,8 +10,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.pedant.SweetAlert.SweetAlertDialog;
-
 import com.github.yoojia.zxing.qrcode.QRCodeSupport;
 import com.google.gson.JsonObject;
 
