@@ -29,7 +29,7 @@ public class HttpUtils {
     /**
      * Lock object used only while creating the single instance in newInstance.
      */
-    private static Object obj = new Object();
+    private static Object lock = new Object();
     private final RequestQueue mRequestQueue;
     private final HashMap<String, String> header;
     private JsonObjectRequest jsonObjectRequest;
@@ -53,7 +53,7 @@ public class HttpUtils {
      */
     public static HttpUtils newInstance(Context context) {
         if (httpUtil == null) {
-            synchronized (obj) {
+            synchronized (lock) {
                 if (httpUtil == null) {
                     httpUtil = new HttpUtils(context);
                 }
@@ -84,7 +84,7 @@ public class HttpUtils {
 
                     Log.i("fuyu", "onResponse:" + jsonObject.toString());
                     //获取jwt token
-                    getAwt(jsonObject);
+                    getJwt(jsonObject);
                     mCallback.onResponse(jsonObject);
                 }
 
@@ -125,7 +125,7 @@ public class HttpUtils {
      */
 
     public void httpGetStr(final Context context, final String url, final HttpCallBack<String> mCallback) {
-        // Unlike httpGet, string responses never pass through getAwt, so they cannot change the
+        // Unlike httpGet, string responses never pass through getJwt, so they cannot change the
         // token.
         Log.i("fuyu","httpGetStr:url:"+url+"context:"+context);
         //监测设备网络
@@ -178,7 +178,7 @@ public class HttpUtils {
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     //获取jwt token
-                    getAwt(jsonObject);
+                    getJwt(jsonObject);
                     Log.i("fuyu", "onResponse:" + jsonObject.toString());
                     /**
                      * 返回jsonObject
@@ -217,7 +217,7 @@ public class HttpUtils {
      *
      * @param jsonObject
      */
-    public void getAwt(JSONObject jsonObject) {
+    public void getJwt(JSONObject jsonObject) {
         // org.json's get throws JSONException when "jwt" is absent. Such a response lands in the
         // catch and leaves the header unchanged.
         try {
