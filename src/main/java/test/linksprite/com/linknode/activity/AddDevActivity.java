@@ -35,12 +35,12 @@ import test.linksprite.com.linknode.service.device.DeviceService;
  * device list.
  */
 public class AddDevActivity extends BaseActivity implements ActivityInter, HttpUtils.HttpCallBack<JSONObject>, View.OnClickListener {
-    EditText contentsTextView1;
-    EditText contentsTextView2;
+    EditText deviceidField;
+    EditText keyField;
     EditText nameField;
     CardView qrNextButton;
     private QRCodeSupport mQRCodeScanSupport;
-    private final android.os.Handler mHandler = new android.os.Handler();
+    private final Handler mHandler = new Handler();
     private FrameLayout scan;
     private LinearLayout afterScanContainer;
     private SurfaceView surfaceView;
@@ -80,8 +80,8 @@ public class AddDevActivity extends BaseActivity implements ActivityInter, HttpU
     @Override
     public void initView() {
         scan = (FrameLayout) this.findViewById(R.id.scanner_frame);
-        contentsTextView1 = (EditText) this.findViewById(R.id.macField);
-        contentsTextView2 = (EditText) this.findViewById(R.id.keyField);
+        deviceidField = (EditText) this.findViewById(R.id.macField);
+        keyField = (EditText) this.findViewById(R.id.keyField);
         nameField = (EditText) this.findViewById(R.id.nameField);
         qrNextButton = (CardView) this.findViewById(R.id.qr_next_button);
         afterScanContainer = (LinearLayout) this.findViewById(R.id.afterScanContainer);
@@ -128,8 +128,8 @@ public class AddDevActivity extends BaseActivity implements ActivityInter, HttpU
         switch (v.getId()) {
             case R.id.qr_next_button:
                 // Fields are trimmed, and a request is sent only when all three are non-empty.
-                String deviceid = contentsTextView1.getText().toString().trim();
-                String key = contentsTextView2.getText().toString().trim();
+                String deviceid = deviceidField.getText().toString().trim();
+                String key = keyField.getText().toString().trim();
                 String name = nameField.getText().toString().trim();
                 Log.e("AddDevActivity", deviceid + " " + key + " " + name);
                 //发送请求到服务器
@@ -165,8 +165,8 @@ public class AddDevActivity extends BaseActivity implements ActivityInter, HttpU
         if (splitContents[0].length() < 4 || splitContents[1].length() < 4) return false;
         String deviceid = splitContents[0].substring(3);
         String key = splitContents[1].substring(3);
-        contentsTextView1.setText(deviceid);
-        contentsTextView2.setText(key);
+        deviceidField.setText(deviceid);
+        keyField.setText(key);
         return false;
     }
 
