@@ -352,7 +352,7 @@ public class LinkNodeActivity extends BaseActivity implements HttpUtils.HttpCall
                         }
 
                         @Override
-                        public void negCliclListener(String content) {
+                        public void negClickListener(String content) {
                             // Cancel puts back the name that was shown before editing.
                             holder.tv1.setText(nodeR.name);
                         }

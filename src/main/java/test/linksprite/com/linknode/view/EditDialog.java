@@ -40,13 +40,13 @@ public class EditDialog extends Dialog implements View.OnClickListener {
         if (v.getId() == R.id.edit_dialog_ok) {
             onPosNegClickListener.posClickListener(content);
         } else {
-            onPosNegClickListener.negCliclListener(content);
+            onPosNegClickListener.negClickListener(content);
         }
     }
 
     public interface OnPosNegClickListener {
         void posClickListener(String content);
 
-        void negCliclListener(String content);
+        void negClickListener(String content);
     }
 }

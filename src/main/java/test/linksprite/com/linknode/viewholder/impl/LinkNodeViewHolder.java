@@ -65,7 +65,7 @@ public class LinkNodeViewHolder extends BaseViewHolder {
                     }
 
                     @Override
-                    public void negCliclListener(String name) {
+                    public void negClickListener(String name) {
                         tv1.setText(name);
                     }
                 });
