@@ -261,7 +261,7 @@ public class LinkNodeActivity extends BaseActivity implements HttpUtils.HttpCall
 
                 for (int i=0;i<linkNodes.length;i++) {
                     LinkNode.Relays.LinkNodeR linkNodeR=new LinkNode.Relays.LinkNodeR();
-                    linkNodeR.linkNodeR = linkNodes[i];
+                    linkNodeR.state = linkNodes[i];
                     // When names is non-null, it must hold at least as many entries as there are
                     // relay characters, or get(i) throws.
                     if (linkNode.params.names == null) {
@@ -317,7 +317,7 @@ public class LinkNodeActivity extends BaseActivity implements HttpUtils.HttpCall
             final LinkNode.Relays.LinkNodeR nodeR=datas.get(position);
             holder.tv1.setText(nodeR.name);
             // Any character other than '0' shows as on.
-            holder.sw.setChecked(isChecked(nodeR.linkNodeR.charValue()));
+            holder.sw.setChecked(isChecked(nodeR.state.charValue()));
                 holder.sw.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

@@ -46,7 +46,7 @@ public class LinkNodeAdapter extends RecyclerView.Adapter {
         char[] linkNodes = linkNode.params.relays.toCharArray();
         for (int i=0;i<linkNodes.length;i++) {
             LinkNode.Relays.LinkNodeR linkNodeR=new LinkNode.Relays.LinkNodeR();
-            linkNodeR.linkNodeR = linkNodes[i];
+            linkNodeR.state = linkNodes[i];
             // Without names, items are called "R 0", "R 1" and so on. With names, the list needs
             // an entry for every relay character.
             if (linkNode.params.names == null) {

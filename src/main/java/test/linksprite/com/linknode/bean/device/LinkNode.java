@@ -27,7 +27,7 @@ public class LinkNode extends Device implements Cloneable {
         public List<String> names;
         public static class LinkNodeR {
             public String name;
-            public Character linkNodeR;
+            public Character state;
         }
     }
 }

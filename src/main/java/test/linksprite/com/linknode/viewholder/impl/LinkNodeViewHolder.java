@@ -35,8 +35,7 @@ public class LinkNodeViewHolder extends BaseViewHolder {
     public void initData(Object o) {
         linkNodeR = (LinkNode.Relays.LinkNodeR) o;
         // charValue throws NullPointerException if the relay character is null.
-        boolean ischecked = isChecked(linkNodeR.linkNodeR.charValue());
-        sw.setChecked(ischecked);
+        sw.setChecked(isChecked(linkNodeR.state.charValue()));
         tv1.setText(linkNodeR.name);
         Log.i("debug", "---------------5");
         // Writes the new switch state back into linkNodeR as '1' or '0', so the shared model
@@ -44,8 +43,7 @@ public class LinkNodeViewHolder extends BaseViewHolder {
         sw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Character relays = linkNodeR.linkNodeR;
-                linkNodeR.linkNodeR = isChecked(sw.isChecked());
+                linkNodeR.state = isChecked(sw.isChecked());
             }
         });
 
@@ -85,7 +83,7 @@ public class LinkNodeViewHolder extends BaseViewHolder {
      * Inverse of the char overload. A '2' that was read in comes back as '1' once the switch is
      * toggled.
      */
-    private char isChecked(boolean su) {
-        return su ? '1' : '0';
+    private char isChecked(boolean isChecked) {
+        return isChecked ? '1' : '0';
     }
 }
