@@ -42,7 +42,7 @@ import test.linksprite.com.linknode.view.SwitchButton;
  * the query and the updates arrive in the HttpCallBack methods below.
  */
 public class LinkNodeActivity extends BaseActivity implements HttpUtils.HttpCallBack<JSONObject>, ActivityInter {
-    private static final int DATA_COMPLETE_REFERSH = 1;
+    private static final int DATA_COMPLETE_REFRESH = 1;
     private static final int linkNodeCount=4;
     /**
      * Prefix for unnamed relays when the names list is null. The index is zero-based, so the first
@@ -99,7 +99,7 @@ public class LinkNodeActivity extends BaseActivity implements HttpUtils.HttpCall
             if (_id != null) {
                 Gson gson = new Gson();
                 linkNode = gson.fromJson(jsonObject.toString(), LinkNode.class);
-                mHandler.sendEmptyMessage(DATA_COMPLETE_REFERSH);
+                mHandler.sendEmptyMessage(DATA_COMPLETE_REFRESH);
             }
             // The query and update replies both pass through here. The dialog depends only on the
             // "error" field.
@@ -124,7 +124,7 @@ public class LinkNodeActivity extends BaseActivity implements HttpUtils.HttpCall
         // failed update it shows the rolled-back state. handleMessage reads linkNode.name, so a
         // refresh is only posted once a node exists.
         if(linkNode!=null){
-            mHandler.sendEmptyMessage(DATA_COMPLETE_REFERSH);
+            mHandler.sendEmptyMessage(DATA_COMPLETE_REFRESH);
         }
 
     }
@@ -142,7 +142,7 @@ public class LinkNodeActivity extends BaseActivity implements HttpUtils.HttpCall
         dialog.show();
         // handleMessage reads linkNode.name, so a refresh is only posted once a node exists.
         if(linkNode!=null){
-            mHandler.sendEmptyMessage(DATA_COMPLETE_REFERSH);
+            mHandler.sendEmptyMessage(DATA_COMPLETE_REFRESH);
         }
 
     }
@@ -156,7 +156,7 @@ public class LinkNodeActivity extends BaseActivity implements HttpUtils.HttpCall
         // Same rollback and redraw as onErrorResponse, for the no-network case.
         if(linkNode!=null){
             linkNode.params=mAdapter.getRelays();
-            mHandler.sendEmptyMessage(DATA_COMPLETE_REFERSH);
+            mHandler.sendEmptyMessage(DATA_COMPLETE_REFRESH);
         }
 
     }
@@ -187,7 +187,7 @@ public class LinkNodeActivity extends BaseActivity implements HttpUtils.HttpCall
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch(msg.what){
-                case DATA_COMPLETE_REFERSH:
+                case DATA_COMPLETE_REFRESH:
                     // Requires linkNode to be non-null.
                     tv_top_title.setText(linkNode.name);
                     mAdapter.setDatas(linkNode);

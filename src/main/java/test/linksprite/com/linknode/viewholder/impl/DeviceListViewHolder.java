@@ -19,14 +19,14 @@ public class DeviceListViewHolder extends BaseViewHolder {
 
     private final RelativeLayout item;
     private ImageView iv;
-    private TextView  tv_name, TV_deviceid;
+    private TextView  tv_name, tv_deviceid;
     private Device device;
 
     public DeviceListViewHolder(View view, Context context) {
         super(view, context);
         item = (RelativeLayout) view;
         tv_name = (TextView) view.findViewById(R.id.tv_name);
-        TV_deviceid = (TextView) view.findViewById(R.id.tv_deviceid);
+        tv_deviceid = (TextView) view.findViewById(R.id.tv_deviceid);
     }
 
     @Override
@@ -35,7 +35,7 @@ public class DeviceListViewHolder extends BaseViewHolder {
         // The cast throws ClassCastException if the adapter passes anything other than a Device.
         this.device = (Device) data;
         tv_name.setText("name:" + device.name);
-        TV_deviceid.setText("deviceid:" + device.deviceid);
+        tv_deviceid.setText("deviceid:" + device.deviceid);
 
         // The listener reads the device field at click time, so after the holder is rebound it
         // opens the latest bound device.
