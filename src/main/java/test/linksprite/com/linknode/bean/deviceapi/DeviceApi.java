@@ -16,7 +16,6 @@ public class DeviceApi {
     public DeviceApi(String deviceid, String apikey, LinkNode.Relays params) {
         this.deviceid = deviceid;
         this.apikey = apikey;
-        this.params = params;
         // The defaults are four '0' characters and four names, R1 to R4, in that order.
         if (params == null) {
             params = new LinkNode.Relays();
