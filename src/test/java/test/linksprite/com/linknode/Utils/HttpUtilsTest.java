@@ -15,11 +15,14 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import test.linksprite.com.linknode.CloudTestBase;
+import test.linksprite.com.linknode.CloudTestBase.Reply;
 
-public class HttpUtilsTest extends CloudTestBase {
+@RunWith(RobolectricTestRunner.class)
+public class HttpUtilsTest {
 
     @Test
     public void aJwtInAResponseAuthorizesTheNextRequests() throws Exception {
